@@ -1,0 +1,10 @@
+package app.valrevo.service.enums;
+
+import lombok.AllArgsConstructor;
+
+@AllArgsConstructor
+public enum SourceEnum {
+    TMDB,
+    KITSU,
+    TVDB
+}
