@@ -124,7 +124,7 @@ public class Main {
 
     public static boolean isInternetAvailable() {
         try {
-            URL url = new URL("https://www.google.com");
+            URL url = new URL(AppConfig.get("internet.check.url"));
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(500);
             connection.setReadTimeout(500);

@@ -1,35 +1,29 @@
 package app.valrevo.ihm.episodes;
 
+import app.valrevo.ihm.custom.handler.ClipboardPasteHandler;
 import app.valrevo.ihm.panel.EpisodesPanel;
 import app.valrevo.ihm.util.FontUtil;
-import app.valrevo.ihm.util.I18n;
 import app.valrevo.ihm.util.ThemeManager;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.Insets;
 import java.awt.Toolkit;
-import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
-import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.List;
 
-import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
-import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
 
 public class EpisodesTabFactory {
@@ -50,38 +44,7 @@ public class EpisodesTabFactory {
         FontUtil.applyConfigFont(list);
 
         // --- CTRL+V pour ajout manuel ---
-        list.getInputMap(JComponent.WHEN_FOCUSED)
-        	.put(KeyStroke.getKeyStroke("ctrl V"), "pasteFromClipboard");
-
-        list.getActionMap().put("pasteFromClipboard", new AbstractAction() {
-
-			private static final long serialVersionUID = 1L;
-
-			@Override
-            public void actionPerformed(ActionEvent e) {
-                try {
-                    String data = (String) Toolkit.getDefaultToolkit()
-                            .getSystemClipboard()
-                            .getData(DataFlavor.stringFlavor);
-
-                    if (data != null && !data.isBlank()) {
-                        for (String line : data.split("\\R")) {
-                            if (!line.isBlank()) {
-                                listModel.addElement(line.trim());
-                            }
-                        }
-                    }
-
-                } catch (Exception ex) {
-                    JOptionPane.showMessageDialog(
-                            parent,
-                            I18n.t("msg.erreur.collage") + ex.getMessage(),
-                            "Erreur",
-                            JOptionPane.ERROR_MESSAGE
-                    );
-                }
-            }
-        });
+        new ClipboardPasteHandler(list, lines -> lines.forEach(listModel::addElement));
 
         // --- clic droit => Copie ---
         list.setComponentPopupMenu(new JPopupMenu() {

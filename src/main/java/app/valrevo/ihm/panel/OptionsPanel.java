@@ -6,7 +6,7 @@ import app.valrevo.ihm.custom.CustomComboBox;
 import app.valrevo.ihm.enums.FontNameEnum;
 import app.valrevo.ihm.enums.LangEnum;
 import app.valrevo.ihm.enums.ThemeEnum;
-import app.valrevo.ihm.util.FontUtil;
+import app.valrevo.ihm.util.FontManager;
 import app.valrevo.ihm.util.I18n;
 import app.valrevo.service.enums.FormatTitleSeasonEnum;
 import app.valrevo.service.enums.SourceEnum;
@@ -249,7 +249,7 @@ public class OptionsPanel extends JPanel {
 
 		if (this.defaultTheme.equals(themeCombo.getSelectedItem())
 				&& this.defaultLang.equals(langCombo.getSelectedItem())) {
-			FontUtil.refreshAllFonts();
+			FontManager.refreshAllFonts();
 			JOptionPane.showMessageDialog(this, I18n.t("msg.options.sauvegarde"));
 		} else {
 			JOptionPane.showMessageDialog(this, I18n.t("msg.options.sauvegarde.restart"));

@@ -1,0 +1,16 @@
+package app.valrevo.service.dto.tvdb.response.episodes;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import lombok.Data;
+
+@Data
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class Episode {
+
+    private String name;
+
+    private Integer seasonNumber;
+
+    private Integer number;
+}
