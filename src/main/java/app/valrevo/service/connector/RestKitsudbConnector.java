@@ -45,7 +45,7 @@ public class RestKitsudbConnector extends AbstractConnector {
 			}
 		}
 		Response response = target
-				.request("application/json")
+				.request("application/vnd.api+json")
 				.get();
 
 		isAcceptable(response);
