@@ -13,6 +13,7 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.geom.RoundRectangle2D;
 
 import javax.swing.BorderFactory;
@@ -68,7 +69,7 @@ public class CustomTitleBar extends JPanel {
 
         btnMin.addActionListener(e -> frame.setState(JFrame.ICONIFIED));
         btnMax.addActionListener(e -> toggleMaximizeRestore());
-        btnClose.addActionListener(e -> frame.dispose());
+        btnClose.addActionListener(e -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
 
         right.add(btnMin);
         right.add(btnMax);
