@@ -259,9 +259,10 @@ public class RenamePanel extends JPanel {
     public void addEpisode(String episode) {
         if (episode == null || episode.isBlank()) return;
 
-        FileEpisodePair pair = new FileEpisodePair(null, episode); // fichier absent pour l'instant
-        fileEpisodeModel.getPairs().add(pair);
-        episodeListModel.addElement(episode);
+        int row = freeRow(false); // première ligne sans titre, ou nouvelle paire sans fichier
+        fileEpisodeModel.getPairs().get(row).setEpisode(episode);
+        fileEpisodeModel.getPairs().get(row).setEpisodeState(MatchState.NEUTRAL);
+        episodeListModel.set(row, episode);
 
         applyMatchHighlighting();
         updateButtonsState();
@@ -279,12 +280,29 @@ public class RenamePanel extends JPanel {
     private void addFiles(List<File> files) {
         for (File f : files) {
             if (f == null) continue;
-            FileEpisodePair pair = new FileEpisodePair(f, null); // épisode absent pour l'instant
-            fileEpisodeModel.getPairs().add(pair);
-            fileListModel.addElement(f.getName());
+            int row = freeRow(true); // première ligne sans fichier, ou nouvelle paire sans épisode
+            fileEpisodeModel.getPairs().get(row).setFile(f);
+            fileEpisodeModel.getPairs().get(row).setFileState(MatchState.NEUTRAL);
+            fileListModel.set(row, f.getName());
         }
         applyMatchHighlighting();
         updateButtonsState();
+    }
+
+    /**
+     * Index de la première paire sans fichier (ou sans titre) : la ligne i des deux listes est la paire i.
+     * S'il n'y en a pas, ajoute une paire vide et une ligne "" dans chaque liste.
+     */
+    private int freeRow(boolean isFileList) {
+        List<FileEpisodePair> pairs = fileEpisodeModel.getPairs();
+        for (int i = 0; i < pairs.size(); i++) {
+            FileEpisodePair p = pairs.get(i);
+            if (isFileList ? p.getFile() == null : p.getEpisode() == null || p.getEpisode().isBlank()) return i;
+        }
+        pairs.add(new FileEpisodePair(null, null));
+        fileListModel.addElement("");
+        episodeListModel.addElement("");
+        return pairs.size() - 1;
     }
 
     private void clearLists() {

@@ -9,8 +9,6 @@ import app.valrevo.ihm.episodes.EpisodesTabFactory;
 import app.valrevo.ihm.episodes.EpisodesTabbedPane;
 import app.valrevo.ihm.model.FileEpisodeModel;
 import app.valrevo.ihm.util.I18n;
-import app.valrevo.service.dto.FileEpisodePair;
-import app.valrevo.service.enums.MatchState;
 
 import java.awt.Point;
 import java.awt.Toolkit;
@@ -27,6 +25,7 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
 import javax.swing.JList;
@@ -103,31 +102,45 @@ class RenamePanelTest {
 
         List<Object> messages = Ui.click(Ui.button(panel, I18n.t("btn.renommer"), 0));
         assertEquals(List.of("2" + I18n.t("msg.fichiers.renommes")), messages);
-        try (Stream<Path> files = Files.list(dir)) {
-            assertEquals(Set.of("Show - 1x01 - Alpha.avi", "Show - 1x02 - Beta.mkv", "trailer.mp4"),
-                    files.map(f -> f.getFileName().toString()).collect(Collectors.toSet()));
-        }
+        assertEquals(Set.of("Show - 1x01 - Alpha.avi", "Show - 1x02 - Beta.mkv", "trailer.mp4"), fileNames());
         assertEquals(0, model.getPairs().size());
     }
 
     @Test
     void episodesAreMovedAndClearedByHand() throws Exception {
         paste("Show - 1x01 - Alpha\nShow - 1x02 - Beta");
-        drop("show.s01e01.mkv", "show.s01e02.mkv");
-        Ui.click(Ui.button(panel, I18n.t("btn.match"), 0));
+        drop("notes.txt");
+        Ui.click(Ui.button(panel, "🔄", 0));
+        assertEquals(List.of("", ""), items(0));
+
+        // les fichiers reprennent les lignes sans fichier, puis une ligne "" s'ajoute en face
+        drop("show.s01e02.mkv", "show.s01e01.avi", "readme.txt");
+        assertEquals(List.of("show.s01e02.mkv", "show.s01e01.avi", "readme.txt"), items(0));
+        assertEquals(List.of("Show - 1x01 - Alpha", "Show - 1x02 - Beta", ""), items(1));
+
+        SwingUtilities.invokeAndWait(() -> lists.get(0).setSelectedIndex(1));
+        Ui.click(Ui.button(panel, "↑", 0));
+        assertEquals(List.of("show.s01e01.avi", "show.s01e02.mkv", "readme.txt"), items(0));
 
         SwingUtilities.invokeAndWait(() -> lists.get(1).setSelectedIndex(0));
-        Ui.click(Ui.button(panel, "↓", 1));
-        assertEquals(List.of("[show.s01e01.mkv ⇄ Show - 1x02 - Beta]/MOVED", "[show.s01e02.mkv ⇄ Show - 1x01 - Alpha]/MOVED"), rows());
-        assertEquals("Show - 1x01 - Alpha", lists.get(1).getSelectedValue());
-
         Ui.click(Ui.button(panel, "✖", 1));
-        assertEquals(List.of("[show.s01e01.mkv ⇄ Show - 1x02 - Beta]/MOVED", "[show.s01e02.mkv ⇄ ]/EMPTY"), rows());
+        paste("Show - 1x01 - Alpha");
+        assertEquals(List.of("Show - 1x01 - Alpha", "Show - 1x02 - Beta", ""), items(1));
 
-        Ui.click(Ui.button(panel, "🔄", 0));
-        assertEquals(List.of(MatchState.EMPTY, MatchState.EMPTY),
-                model.getPairs().stream().map(FileEpisodePair::getFileState).toList());
-        assertEquals(List.of("", ""), List.of(lists.get(0).getModel().getElementAt(0), lists.get(0).getModel().getElementAt(1)));
+        List<Object> messages = Ui.click(Ui.button(panel, I18n.t("btn.renommer"), 0));
+        assertEquals(List.of("2" + I18n.t("msg.fichiers.renommes")), messages);
+        assertEquals(Set.of("Show - 1x01 - Alpha.avi", "Show - 1x02 - Beta.mkv", "readme.txt", "notes.txt"), fileNames());
+    }
+
+    private Set<String> fileNames() throws Exception {
+        try (Stream<Path> files = Files.list(dir)) {
+            return files.map(f -> f.getFileName().toString()).collect(Collectors.toSet());
+        }
+    }
+
+    private List<String> items(int list) {
+        return IntStream.range(0, lists.get(list).getModel().getSize())
+                .mapToObj(i -> (String) lists.get(list).getModel().getElementAt(i)).toList();
     }
 
     @Test
