@@ -84,14 +84,12 @@ public class UtilisateurConfig {
     }
 
 
-    /** Sauvegarde les propriétés en Base64 dans AppData */
-    public static void save() {
+    /** Sauvegarde les propriétés en Base64 dans AppData (l'échec de l'écriture remonte à l'appelant) */
+    public static void save() throws IOException {
         try (ByteArrayOutputStream bos = new ByteArrayOutputStream()) {
             PROPERTIES.store(bos, "Configuration valreVo");
             byte[] encoded = Base64.getEncoder().encode(bos.toByteArray());
             Files.write(Paths.get(CONFIG_FILE), encoded);
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 

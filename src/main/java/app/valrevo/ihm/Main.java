@@ -107,9 +107,11 @@ public class Main {
             frame.setLocationRelativeTo(null);
 
             ThemeManager.refreshAllThemes();
-            URL iconURL = Thread.currentThread().getContextClassLoader().getResource("valrevo.ico");
-            ImageIcon icon = new ImageIcon(iconURL);
-            frame.setIconImage(icon.getImage());
+            URL iconURL = Thread.currentThread().getContextClassLoader().getResource("valrevo.png"); // PNG : lu par le chargeur d'images standard
+            if (iconURL != null) {
+                ImageIcon icon = new ImageIcon(iconURL);
+                frame.setIconImage(icon.getImage());
+            }
 
             titleBar.applyWindowShape();
 

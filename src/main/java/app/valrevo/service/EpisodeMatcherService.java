@@ -19,10 +19,10 @@ public class EpisodeMatcherService {
   // toggle debug outputs
   private static final boolean DEBUG = true;
 
-  // regex covering sXXeYY, "1x2", "episode x", "ep x", "episodexx" etc.
+  // regex covering sXXeYY, "1x2", "episode x", "ep x", "episodexx" etc. ("1920x1080" is a resolution, not 1x2)
   private static final Pattern SEASON_EP_PATTERN =
       Pattern.compile(
-          "(?i)(?:s(\\d{1,3})[ ._\\-]?[ex]?(\\d{1,3}))|(\\d{1,2})x(\\d{1,3})|episode[ ._\\-]?(\\d{1,3})|ep[ ._\\-]?(\\d{1,3})");
+          "(?i)(?:s(\\d{1,3})[ ._\\-]?[ex]?(\\d{1,3}))|(?<!\\d)(\\d{1,2})x(\\d{1,3})(?!\\d)|episode[ ._\\-]?(\\d{1,3})|ep[ ._\\-]?(\\d{1,3})");
 
   private static class ParsedInfo {
     int season; // 0 = absent
@@ -111,15 +111,17 @@ public class EpisodeMatcherService {
         }
       }
 
-      // If still null, try episode-only
-      if (chosenFileIndex == null
-          && (epInfo.season == 0 || epInfo.episode > 0 && epInfo.season == 0)) {
+      // If still null, try episode-only (a side without season: a file of another season stays for its own episode)
+      if (chosenFileIndex == null) {
         if (epInfo.episode > 0) {
           Deque<Integer> q2 = filesByEpisode.get(epInfo.episode);
           if (q2 != null) {
             while (!q2.isEmpty() && fileUsed[q2.peekFirst()]) q2.removeFirst();
-            if (!q2.isEmpty()) {
-              chosenFileIndex = q2.removeFirst();
+            for (int fi : q2) {
+              if (!fileUsed[fi] && (epInfo.season == 0 || parsedFiles.get(fi).season == 0)) {
+                chosenFileIndex = fi;
+                break;
+              }
             }
           }
         }

@@ -28,8 +28,8 @@ public class FileService {
     File renamedFile =
         new File(originalFile.getParentFile(), sanitizeFileName(newTitle) + extension);
 
-    // Renommer
-    boolean success = originalFile.renameTo(renamedFile);
+    // Renommer, sans écraser un autre fichier qui porte déjà ce nom
+    boolean success = (renamedFile.equals(originalFile) || !renamedFile.exists()) && originalFile.renameTo(renamedFile);
     if (!success) {
       throw new RuntimeException(
           "Erreur lors du renommage de "
@@ -99,19 +99,16 @@ public class FileService {
       File renamedFile =
           new File(originalFile.getParentFile(), sanitizeFileName(newTitle) + extension);
 
-      // Renommer
-      boolean ok = originalFile.renameTo(renamedFile);
+      // Renommer, sans écraser un autre fichier qui porte déjà ce nom
+      boolean ok = (renamedFile.equals(originalFile) || !renamedFile.exists()) && originalFile.renameTo(renamedFile);
       if (!ok) {
         throw new RuntimeException(
             "Erreur lors du renommage de " + originalName + " vers " + renamedFile.getName());
       }
 
       renamedFiles.add(renamedFile);
-    }
-
-    // Garder la liste originale en cohérence
-    for (int i = 0; i < renamedFiles.size(); i++) {
-      files.set(i, renamedFiles.get(i));
+      // Garder la liste originale en cohérence, même si un renommage suivant échoue
+      files.set(i, renamedFile);
     }
 
     return renamedFiles;

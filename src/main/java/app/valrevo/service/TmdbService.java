@@ -62,15 +62,20 @@ public class TmdbService {
         params.put("language", language.getCode());
         params.put("include_adult", "false");
 
-        Response response = connector.get(PATH_GET_MOVIE, params);
+        Response response = connector.get(PATH_GET_TV_SEARCH, params);
 
         String jsonBody = response.readEntity(String.class);
         JsonNode rootNode = mapper.readTree(jsonBody);
-        JsonNode titreNode = findNodeByName(rootNode, "title");
-        if (titreNode == null) {
-            throw new Exception("Pas de titre trouvé.");
+        JsonNode idNode = findNodeByName(rootNode, "id");
+        if (idNode == null) {
+            throw new Exception("Pas de série trouvée.");
         }
-        return titreNode.asText();
+        // Détails de la première série trouvée, avec la saison demandée
+        params.remove("query");
+        if (!SeasonEnum.ALL.equals(season)) {
+            params.put("append_to_response", String.format("season/%s", season.getCode()));
+        }
+        return connector.get(String.format(PATH_GET_TV_DETAILS, idNode.asInt()), params).readEntity(String.class);
     }
 
     // Depth-first search for the first node holding a field with the given name

@@ -27,4 +27,17 @@ class EpisodeMatcherServiceTest {
                 "[Pilot.mkv ⇄ Pilot]/MATCHED", "[bonus.mkv ⇄ —]/MISSING"),
                 pairs.stream().map(p -> p + "/" + p.getFileState()).toList());
     }
+
+    @Test
+    void episodeOnlyFileMatchesATitleWithSeasonAndResolutionIsNoEpisode() {
+        List<File> files = List.of(new File("Show.S02E01.mkv"), new File("Show episode 5.mkv"), new File("Show 1920x1080 ep 06.mkv"));
+        List<String> episodes = List.of("Show - 1x01 - Alpha", "Show - 1x05 - Echo", "Show - 1x06 - Foxtrot", "Show - 2x01 - Tide");
+
+        List<FileEpisodePair> pairs = new EpisodeMatcherService().matchFilesToEpisodes(files, episodes);
+
+        // le fichier sans saison prend le titre de même épisode ; celui d'une autre saison reste au sien
+        assertEquals(List.of("[— ⇄ Show - 1x01 - Alpha]/MISSING", "[Show episode 5.mkv ⇄ Show - 1x05 - Echo]/MATCHED",
+                "[Show 1920x1080 ep 06.mkv ⇄ Show - 1x06 - Foxtrot]/MATCHED", "[Show.S02E01.mkv ⇄ Show - 2x01 - Tide]/MATCHED"),
+                pairs.stream().map(p -> p + "/" + p.getFileState()).toList());
+    }
 }

@@ -74,6 +74,15 @@ class TmdbServiceTest {
     }
 
     @Test
+    void tvDetailsByNameSearchesTheSeriesThenAppendsTheSeason() throws Exception {
+        String details = service.getTvDetailsByName(TmdbLanguageEnum.FRANCAIS, "harbour", SeasonEnum.SEASON_2);
+
+        assertTrue(details.contains("\"name\":\"Tide\""), details);
+        assertEquals("harbour", FakeApi.last("/tmdb/search/tv").query().get("query"));
+        assertEquals("season/2", FakeApi.last("/tmdb/tv/42").query().get("append_to_response"));
+    }
+
+    @Test
     void seasonPastTheLastOrUnknownSeriesIsAnError() {
         Exception past = assertThrows(Exception.class,
                 () -> service.loadEpisodes(42, TmdbLanguageEnum.ANGLAIS, SeasonEnum.SEASON_3, FormatTitleSeasonEnum.CLASSIC));

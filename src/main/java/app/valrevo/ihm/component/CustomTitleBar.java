@@ -83,7 +83,7 @@ public class CustomTitleBar extends JPanel {
             @Override
             public void mousePressed(MouseEvent e) {
                 if (SwingUtilities.isLeftMouseButton(e)) {
-                    mouseDownCompCoords = e.getPoint();
+                    mouseDownCompCoords = SwingUtilities.convertPoint(e.getComponent(), e.getPoint(), frame); // point dans la fenêtre
                 }
             }
 

@@ -25,8 +25,7 @@ public class SvgIconLoader {
      * @return Icon prêt à l'emploi ou null
      */
     public static Icon loadIcon(String svgResourcePath, int width, int height, String fallbackResourcePath) {
-        try {
-            InputStream is = SvgIconLoader.class.getResourceAsStream(svgResourcePath);
+        try (InputStream is = SvgIconLoader.class.getResourceAsStream(svgResourcePath)) {
             if (is != null) {
                 SVGUniverse u = new SVGUniverse();
                 // loadSVG returns a URI you can use to retrieve the diagram

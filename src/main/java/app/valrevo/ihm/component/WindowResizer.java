@@ -173,6 +173,14 @@ public class WindowResizer implements MouseListener, MouseMotionListener {
             }
         }
 
+        // Bord tiré au-delà du bord opposé : la taille s'arrête au minimum et le bord opposé reste en place
+        newBounds.width = Math.max(newBounds.width, 2 * BORDER);
+        newBounds.height = Math.max(newBounds.height, 2 * BORDER);
+        if (newBounds.x != dragStartBounds.x)
+            newBounds.x = dragStartBounds.x + dragStartBounds.width - newBounds.width;
+        if (newBounds.y != dragStartBounds.y)
+            newBounds.y = dragStartBounds.y + dragStartBounds.height - newBounds.height;
+
         frame.setBounds(newBounds);
     }
 

@@ -19,6 +19,7 @@ import java.awt.Window;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.io.File;
+import java.io.IOException;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
@@ -130,6 +131,7 @@ public class OptionsPanel extends JPanel {
 		g.gridx = 1;
 		windowGroup.add(windowWidthSpinner, g);
 		enableImmediateClamp(windowWidthSpinner, UtilisateurConfig.getMinWidth(), UtilisateurConfig.getMaxWidth());
+		g.gridx = 2;
 		windowGroup.add(new JLabel("min 1100"), g);
 
 		g.gridx = 0;
@@ -141,6 +143,7 @@ public class OptionsPanel extends JPanel {
 		g.gridx = 1;
 		windowGroup.add(windowHeightSpinner, g);
 		enableImmediateClamp(windowHeightSpinner, UtilisateurConfig.getMinHeight(), UtilisateurConfig.getMaxHeight());
+		g.gridx = 2;
 		windowGroup.add(new JLabel("min 700"), g);
 
 		useCurrentSizeButton = new JButton(I18n.t("button.use.current.size"));
@@ -244,7 +247,13 @@ public class OptionsPanel extends JPanel {
 		UtilisateurConfig.set("default.window.height", ((Integer) windowHeightSpinner.getValue()).intValue());
 		UtilisateurConfig.set("default.theme", ((ThemeEnum) themeCombo.getSelectedItem()).name());
 
-		UtilisateurConfig.save();
+		try {
+			UtilisateurConfig.save();
+		} catch (IOException ex) {
+			ex.printStackTrace();
+			JOptionPane.showMessageDialog(this, I18n.t("label.erreur") + ex, I18n.t("titre.erreur"), JOptionPane.ERROR_MESSAGE);
+			return;
+		}
 		UtilisateurConfig.reload();
 
 		if (this.defaultTheme.equals(themeCombo.getSelectedItem())
@@ -270,6 +279,7 @@ public class OptionsPanel extends JPanel {
 			System.exit(0);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			JOptionPane.showMessageDialog(null, I18n.t("label.erreur") + ex, I18n.t("titre.erreur"), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 

@@ -398,6 +398,8 @@ public class RenamePanel extends JPanel {
      */
     private void renameFiles() {
         int success = 0;
+        List<FileEpisodePair> failed = new ArrayList<>();
+        StringBuilder errors = new StringBuilder();
         for (FileEpisodePair p : fileEpisodeModel.getPairs()) {
             if (p.getFile() == null || p.getEpisode() == null || p.getEpisode().isBlank()) continue;
             try {
@@ -409,10 +411,19 @@ public class RenamePanel extends JPanel {
                 success++;
             } catch (Exception ex) {
                 ex.printStackTrace();
+                failed.add(p);
+                errors.append("\n").append(I18n.t("label.erreur")).append(ex.getMessage());
             }
         }
-        JOptionPane.showMessageDialog(this, success + I18n.t("msg.fichiers.renommes"), I18n.t("titre.renommage"), JOptionPane.INFORMATION_MESSAGE);
+        JOptionPane.showMessageDialog(this, success + I18n.t("msg.fichiers.renommes") + errors, I18n.t("titre.renommage"),
+                failed.isEmpty() ? JOptionPane.INFORMATION_MESSAGE : JOptionPane.ERROR_MESSAGE);
         clearLists();
+        // Les paires en échec restent dans les listes, pour être corrigées puis renommées à nouveau
+        for (FileEpisodePair p : failed) {
+            fileEpisodeModel.getPairs().add(p);
+            fileListModel.addElement(p.getFile().getName());
+            episodeListModel.addElement(p.getEpisode());
+        }
     }
 
     private void deleteUnmatched() {

@@ -103,6 +103,11 @@ public class ThemeManager {
         // TOOLTIP
         updateToolTipColors();
 
+        // COMPOSANTS ENREGISTRÉS
+        for (Component c : registeredComponents) {
+            updateComponentTree(c);
+        }
+
         // PARCOURS DES FENÊTRES
         for (Window w : Window.getWindows()) {
 
@@ -160,7 +165,7 @@ public class ThemeManager {
         else if (c instanceof JTable tbl) {
             tbl.setBackground(isDark() ? DARK_BG_LIGHT : LIGHT_BG());
             tbl.setForeground(getFg());
-            tbl.setSelectionBackground(isDark() ? DARK_BG_LIGHT : LIGHT_BG());
+            tbl.setSelectionBackground(isDark() ? new Color(70, 100, 160) : new Color(150, 200, 255)); // sélection douce
             tbl.setSelectionForeground(getFg());
         }
 
@@ -271,9 +276,18 @@ public class ThemeManager {
 
     private static void styleTabbedPane(JTabbedPane tabs) {
         if (!isDark()) {
-            // Remettre les couleurs claires
+            // Remettre les couleurs claires, et celles du look and feel sur chaque onglet
             tabs.setBackground(LIGHT_BG());
             tabs.setForeground(LIGHT_FG());
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                tabs.setBackgroundAt(i, null);
+                tabs.setForegroundAt(i, null);
+                Component header = tabs.getTabComponentAt(i);
+                if (header != null) {
+                    header.setBackground(null);
+                    header.setForeground(null);
+                }
+            }
             return;
         }
 
@@ -361,6 +375,10 @@ public class ThemeManager {
     }
 
     private static void resetNimbusOverrides() {
+        // Les valeurs posées par UIManager.put survivent au changement de look and feel : on les retire
+        for (Object key : UIManager.getDefaults().keySet()) {
+            UIManager.put(key, null);
+        }
         try {
             UIManager.setLookAndFeel(UIManager.getCrossPlatformLookAndFeelClassName());
             UIManager.setLookAndFeel("javax.swing.plaf.nimbus.NimbusLookAndFeel");

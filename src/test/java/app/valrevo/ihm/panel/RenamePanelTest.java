@@ -104,6 +104,15 @@ class RenamePanelTest {
         assertEquals(List.of("2" + I18n.t("msg.fichiers.renommes")), messages);
         assertEquals(Set.of("Show - 1x01 - Alpha.avi", "Show - 1x02 - Beta.mkv", "trailer.mp4"), fileNames());
         assertEquals(0, model.getPairs().size());
+
+        // un renommage qui échoue (le nom est déjà pris) est signalé, et sa paire reste dans les listes
+        paste("Show - 1x01 - Alpha");
+        drop("show.s01e01.bis.avi");
+        assertEquals(List.of("0" + I18n.t("msg.fichiers.renommes") + "\n" + I18n.t("label.erreur")
+                + "Erreur lors du renommage de show.s01e01.bis.avi vers Show - 1x01 - Alpha.avi"),
+                Ui.click(Ui.button(panel, I18n.t("btn.renommer"), 0)));
+        assertEquals(List.of("[show.s01e01.bis.avi ⇄ Show - 1x01 - Alpha]/NEUTRAL"), rows());
+        assertEquals(List.of("show.s01e01.bis.avi"), items(0));
     }
 
     @Test
