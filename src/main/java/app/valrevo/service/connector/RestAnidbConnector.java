@@ -19,7 +19,7 @@ public class RestAnidbConnector extends AbstractConnector {
 	
 	private static final String API_NAME = "ANIMDB";
 	
-	private static final String URL_TMDB = AppConfig.get("anidb.url");
+	private static final String URL = AppConfig.get("anidb.url");
     private static final String TOKEN = AppConfig.get("anidb.header.key");
     private static final String HOST = AppConfig.get("anidb.header.host");
 
@@ -32,7 +32,7 @@ public class RestAnidbConnector extends AbstractConnector {
 	}
 
 	public Response get(String path, Map<String, String> queryParams) {
-        WebTarget target = client.target(URL_TMDB).path(path);
+        WebTarget target = client.target(URL).path(path);
         if (queryParams != null) {
         	for (Map.Entry<String, String> entry : queryParams.entrySet()) {
         		target = target.queryParam(entry.getKey(), entry.getValue());
