@@ -1,18 +1,20 @@
 package app.valrevo.ihm.enums;
 
+import java.awt.Font;
+
 import lombok.AllArgsConstructor;
 import lombok.Getter;
 
 @Getter
 @AllArgsConstructor
 public  enum FontStyleEnum {
-	PLAIN("Pain",0),
-	BOLD("Bold",1),
-	ITALIC("Italic",2);
+	PLAIN("Pain",Font.PLAIN),
+	BOLD("Bold",Font.BOLD),
+	ITALIC("Italic",Font.ITALIC);
 	
 	
 	private String libel;
-	private Integer font;
+	private Integer style;
 	
 	public static FontStyleEnum getFromLibel(String lib) {
 		if(lib!=null && !lib.isEmpty()) {

@@ -16,7 +16,7 @@ public class FontUtil {
     public static Font getConfiguredFont() {
         return new Font(
                 FontNameEnum.getFromName(UtilisateurConfig.fontName).getLibel(),
-                FontStyleEnum.getFromName(UtilisateurConfig.fontStyle).getFont(),
+                FontStyleEnum.getFromName(UtilisateurConfig.fontStyle).getStyle(),
                 UtilisateurConfig.fontSize);
     }
 
