@@ -132,7 +132,7 @@ public class OptionsPanel extends JPanel {
 		windowGroup.add(windowWidthSpinner, g);
 		enableImmediateClamp(windowWidthSpinner, UtilisateurConfig.getMinWidth(), UtilisateurConfig.getMaxWidth());
 		g.gridx = 2;
-		windowGroup.add(new JLabel("min 1100"), g);
+		windowGroup.add(new JLabel("min " + UtilisateurConfig.getMinWidth()), g);
 
 		g.gridx = 0;
 		g.gridy++;
@@ -144,7 +144,7 @@ public class OptionsPanel extends JPanel {
 		windowGroup.add(windowHeightSpinner, g);
 		enableImmediateClamp(windowHeightSpinner, UtilisateurConfig.getMinHeight(), UtilisateurConfig.getMaxHeight());
 		g.gridx = 2;
-		windowGroup.add(new JLabel("min 700"), g);
+		windowGroup.add(new JLabel("min " + UtilisateurConfig.getMinHeight()), g);
 
 		useCurrentSizeButton = new JButton(I18n.t("button.use.current.size"));
 		useCurrentSizeButton.addActionListener(e -> {
