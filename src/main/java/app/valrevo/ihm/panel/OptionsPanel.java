@@ -238,13 +238,13 @@ public class OptionsPanel extends JPanel {
 	 * Sauvegarde les options dans la configuration.
 	 */
 	private void saveOptions() {
-		UtilisateurConfig.set("default.font.size", ((Integer) fontSizeSpinner.getValue()).intValue());
+		UtilisateurConfig.set("default.font.size", (Integer) fontSizeSpinner.getValue());
 		UtilisateurConfig.set("default.font.name", ((FontNameEnum) fontNameCombo.getSelectedItem()).name());
 		UtilisateurConfig.set("default.lang", ((LangEnum) langCombo.getSelectedItem()).name());
 		UtilisateurConfig.set("default.source", ((SourceEnum) defaultSourceCombo.getSelectedItem()).name());
 		UtilisateurConfig.set("default.format.serie", ((FormatTitleSeasonEnum) defaultFormatSerieCombo.getSelectedItem()).name());
-		UtilisateurConfig.set("default.window.width", ((Integer) windowWidthSpinner.getValue()).intValue());
-		UtilisateurConfig.set("default.window.height", ((Integer) windowHeightSpinner.getValue()).intValue());
+		UtilisateurConfig.set("default.window.width", (Integer) windowWidthSpinner.getValue());
+		UtilisateurConfig.set("default.window.height", (Integer) windowHeightSpinner.getValue());
 		UtilisateurConfig.set("default.theme", ((ThemeEnum) themeCombo.getSelectedItem()).name());
 
 		try {
