@@ -168,10 +168,7 @@ public class TmdbService {
 
     private TvDetailsResponseDTO getSeasonDetails(TmdbLanguageEnum language, Integer id, Integer season) throws Exception {
         LOGGER.debug("getTvDetailsByName , language : [{}] , id : [{}]", language, id);
-        StringBuilder appendResponse = new StringBuilder();
-        String queryAppend = appendResponse
-            .append(","+String.format("season/%s", season))
-            .substring(0);
+        String queryAppend = ","+String.format("season/%s", season);
 
         Map<String, String> params = new HashMap<>();
         params.put("language", language.getCode());
@@ -189,7 +186,7 @@ public class TmdbService {
             appendResponse.append(","+String.format("season/%s", i+1));
         }
 
-        String queryAppend = appendResponse.substring(0).toString();
+        String queryAppend = appendResponse.toString();
 
         Map<String, String> params = new HashMap<>();
         params.put("language", language.getCode());
