@@ -251,8 +251,7 @@ public class EpisodesPanel extends JPanel {
      * Crée l'onglet contenant une liste d'épisodes.
      */
     public JPanel createEpisodeTab(List<String> episodes) {
-        JPanel episodeTab = EpisodesTabFactory.createEpisodeTab(this, episodes);
-        return episodeTab;
+        return EpisodesTabFactory.createEpisodeTab(this, episodes);
     }
 
     /**
