@@ -31,7 +31,7 @@ public class CustomTitleBar extends JPanel {
     private static final long serialVersionUID = 1L;
 
     private final JFrame frame;
-    private Point mouseDownCompCoords;
+    private Point mouseDownFrameCoords;
     private final int height = 36;
     private final int cornerRadius = 12;
 
@@ -83,28 +83,28 @@ public class CustomTitleBar extends JPanel {
             @Override
             public void mousePressed(MouseEvent e) {
                 if (SwingUtilities.isLeftMouseButton(e)) {
-                    mouseDownCompCoords = SwingUtilities.convertPoint(e.getComponent(), e.getPoint(), frame); // point dans la fenêtre
+                    mouseDownFrameCoords = SwingUtilities.convertPoint(e.getComponent(), e.getPoint(), frame); // point dans la fenêtre
                 }
             }
 
             @Override
             public void mouseDragged(MouseEvent e) {
-                if (mouseDownCompCoords == null) return; // pas en dragging
+                if (mouseDownFrameCoords == null) return; // pas en dragging
 
                 // Si la fenêtre est maximisée, on n’autorise PAS le drag
                 if ((frame.getExtendedState() & (JFrame.MAXIMIZED_BOTH | JFrame.MAXIMIZED_HORIZ | JFrame.MAXIMIZED_VERT)) != 0) {
                     return;
                 }
 
-                int x = e.getXOnScreen() - mouseDownCompCoords.x;
-                int y = e.getYOnScreen() - mouseDownCompCoords.y;
+                int x = e.getXOnScreen() - mouseDownFrameCoords.x;
+                int y = e.getYOnScreen() - mouseDownFrameCoords.y;
 
                 frame.setLocation(x, y);
             }
 
             @Override
             public void mouseReleased(MouseEvent e) {
-                mouseDownCompCoords = null; // reset à chaque relâchement
+                mouseDownFrameCoords = null; // reset à chaque relâchement
             }
 
             @Override
