@@ -10,7 +10,7 @@ import org.slf4j.LoggerFactory;
 
 public abstract class AbstractConnector {
 	
-	protected static final Logger LOGGER = LoggerFactory.getLogger(RestKitsudbConnector.class);
+	protected static final Logger LOGGER = LoggerFactory.getLogger(AbstractConnector.class);
 	
 	protected final Client client = ResteasyClientBuilder.newBuilder().register( ResteasyJackson2Provider.class).build();
 	
